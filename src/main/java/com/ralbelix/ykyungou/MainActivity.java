@@ -38,6 +38,7 @@ import com.umeng.socialize.sso.UMSsoHandler;
 import com.umeng.update.UmengUpdateAgent;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class MainActivity extends Activity {
@@ -200,6 +201,15 @@ public class MainActivity extends Activity {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				wvShop.setAlpha(0);
+				// timeout毫秒后检查是否加载完
+				if(timer != null) timer.cancel();
+				timer = new Timer();
+				timer.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						mHandler.sendEmptyMessage(0);
+					}
+				}, timeout);
 			}
 			
 			@Override

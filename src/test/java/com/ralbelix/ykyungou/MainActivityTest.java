@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.List;
@@ -230,6 +231,17 @@ public class MainActivityTest {
 		client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "no host", GlobalDefine.SERVER_HOST);
 		assertEquals(GlobalDefine.ERROR_URL, loaded());
 		activity.getAssets().open(GlobalDefine.ERROR_URL.substring("file:///android_asset/".length())).close();
+	}
+
+	@Test
+	public void aPageStillLoadingAfterTheTimeoutFallsBackToTheLocalPage() throws Exception {
+		Field timeout = MainActivity.class.getDeclaredField("timeout");
+		timeout.setAccessible(true);
+		timeout.setLong(activity, 50);
+		client.onPageStarted(web, GlobalDefine.SERVER_HOST, null);
+		await(() -> "file:///android_asset/index.html".equals(loaded()));
+		assertEquals("网页加载超时!", ShadowToast.getTextOfLatestToast());
+		activity.getAssets().open("index.html").close();
 	}
 
 	@Test
