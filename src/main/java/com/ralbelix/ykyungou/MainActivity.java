@@ -10,14 +10,17 @@ import static com.ralbelix.ykyungou.GlobalDefine.ERROR_URL;
 import static com.ralbelix.ykyungou.GlobalDefine.KEY_ADDR;
 import static com.ralbelix.ykyungou.GlobalDefine.KEY_PUSH_URL;
 import static com.ralbelix.ykyungou.GlobalDefine.SERVER_HOST;
+import static com.ralbelix.ykyungou.GlobalDefine.SERVER_IP;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -54,6 +57,11 @@ public class MainActivity extends Activity {
 		return String.valueOf(s).replace("\\", "\\\\").replace("'", "\\'");
 	}
 	
+	// 只有商城自己的网址在应用内打开
+	private static boolean isShopUrl(String url) {
+		return Uri.parse(SERVER_IP).getHost().equals(Uri.parse(String.valueOf(url)).getHost());
+	}
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -79,7 +87,7 @@ public class MainActivity extends Activity {
 		
 		Intent it = getIntent();
 		if(it != null) {
-			if(it.hasExtra(KEY_PUSH_URL)) {
+			if(it.hasExtra(KEY_PUSH_URL) && isShopUrl(it.getStringExtra(KEY_PUSH_URL))) {
 				pushUrl =  it.getStringExtra(KEY_PUSH_URL);
 			}
 		}
@@ -193,7 +201,15 @@ public class MainActivity extends Activity {
 		wvShop.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if(isShopUrl(url)) {
+					view.loadUrl(url);
+				}
+				else try {
+					// 其他网站交给浏览器, 不接触Android接口
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				return true;
 			}
 			

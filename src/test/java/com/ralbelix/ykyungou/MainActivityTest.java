@@ -111,6 +111,10 @@ public class MainActivityTest {
 	public void linksStayInTheApp() {
 		assertTrue(client.shouldOverrideUrlLoading(web, "http://www.shop.example/goods/1"));
 		assertEquals("http://www.shop.example/goods/1", loaded());
+		// another site opens in the browser, away from the bridge
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/"));
+		assertEquals("http://www.shop.example/goods/1", loaded());
+		assertEquals("http://other.example/", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -161,6 +165,11 @@ public class MainActivityTest {
 		assertEquals(GlobalDefine.SERVER_HOST, loaded());
 		client.onPageFinished(web, GlobalDefine.SERVER_HOST);
 		assertEquals("http://www.shop.example/goods/8", loaded());
+		// another app's url is not loaded
+		controller.destroy();
+		launch(new Intent(app, MainActivity.class).putExtra(GlobalDefine.KEY_PUSH_URL, "http://other.example/"));
+		client.onPageFinished(web, GlobalDefine.SERVER_HOST);
+		assertTrue(loaded().startsWith("javascript:deviceInfoHandler"));
 	}
 
 	@Test
