@@ -179,7 +179,7 @@ public class MainActivity extends Activity {
 	};
 	
 	private void initWeb() {
-		wvShop = (WebView) findViewById(R.id.wvShop);
+		wvShop = findViewById(R.id.wvShop);
 		
 		wvShop.getSettings().setJavaScriptEnabled(true);
 		wvShop.addJavascriptInterface(new WebAppInterface(this), "Android");
